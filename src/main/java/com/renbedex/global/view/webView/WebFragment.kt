@@ -1,11 +1,15 @@
 package com.renbedex.global.view.webView
 
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.READ_MEDIA_IMAGES
 import android.accounts.Account
 import android.graphics.Rect
 import android.net.Uri
+import android.os.Build
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.webkit.ValueCallback
+import android.webkit.WebChromeClient.FileChooserParams
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.activityViewModels
@@ -105,6 +109,16 @@ class WebFragment : BaseFragment<FragmentWebviewBinding>(), WebFragmentListener 
             filePathCallback?.onReceiveValue(if (uri != null) arrayOf(uri) else emptyArray())
             filePathCallback = null
         }
+    }
+
+    override fun onShowFileChooser(filePathCallback: ValueCallback<Array<Uri>>, fileChooserParams: FileChooserParams): Boolean {
+        this.filePathCallback = filePathCallback
+        if (fileChooserParams.acceptTypes.all { it.startsWith("image/") }) {
+            permissionLauncher.launch(arrayOf(if (Build.VERSION.SDK_INT >= 33) READ_MEDIA_IMAGES else READ_EXTERNAL_STORAGE))
+        } else {
+            documentLauncher.launch(fileChooserParams.acceptTypes)
+        }
+        return true
     }
 
     override fun onDestroyView() {
