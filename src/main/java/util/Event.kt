@@ -4,7 +4,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 
 class Event<T : Any>(private var content: T?) {
-    // Hands the content out once.
     fun take(): T? = content.also { content = null }
 }
 

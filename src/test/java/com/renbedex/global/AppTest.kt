@@ -1,8 +1,6 @@
 package com.renbedex.global
 
-import android.Manifest.permission.READ_MEDIA_IMAGES
-import android.app.Activity.RESULT_CANCELED
-import android.app.Activity.RESULT_OK
+import android.app.Activity.*
 import android.app.Notification.*
 import android.app.NotificationManager
 import android.content.Intent
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric.*
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import util.Event
 import web.AccountViewModel
@@ -35,6 +32,8 @@ class AppTest {
 
     @Test
     fun startShowsStartUrlInPlaceholderPlace() {
+        fragment.parentFragmentManager.run { beginTransaction().detach(fragment).commitNow(); beginTransaction().attach(fragment).commitNow() }
+        assertFalse(page.wasDestroyCalled())
         assertSame(fragment.requireView(), webView.parent)
         assertEquals(start, page.lastLoadedUrl)
     }
@@ -86,7 +85,7 @@ class AppTest {
 
     @Test
     fun fileInputHandsPickedUrisToPage() {
-        shadowOf(activity.application).grantPermissions(READ_MEDIA_IMAGES)
+        shadowOf(activity.application).grantPermissions("android.permission.READ_MEDIA_IMAGES")
         var picked: List<Uri>? = null
         for ((type, action, uri) in listOf(
             Triple("image/*", Intent.ACTION_GET_CONTENT, Uri.parse("content://images/1")),
@@ -100,7 +99,7 @@ class AppTest {
                 override fun getFilenameHint() = null
                 override fun createIntent() = null
             })
-            ShadowLooper.idleMainLooper()
+            shadowOf(activity.mainLooper).idle()
             val intent = shadowOf(activity).nextStartedActivityForResult.intent
             assertEquals(action, intent.action)
             shadowOf(activity).receiveResult(intent, if (uri == null) RESULT_CANCELED else RESULT_OK, Intent().setData(uri))

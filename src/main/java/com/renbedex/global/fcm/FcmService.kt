@@ -57,7 +57,7 @@ class FcmService : FirebaseMessagingService() {
                     setContentText(body)
                     // The builder's priority is used only on devices without channels; newer ones
                     // take importance from the channel.
-                    priority = NotificationManager.IMPORTANCE_HIGH
+                    priority = NotificationCompat.PRIORITY_HIGH
                     setAutoCancel(true)
                     setSound(soundUri)
                     setChannelId(channelId)

@@ -123,6 +123,11 @@ class WebFragment : BaseFragment<FragmentWebviewBinding>(), WebFragmentListener 
 
     override fun onDestroyView() {
         super.onDestroyView()
+        (webView.parent as ViewGroup).removeView(webView)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         webView.destroy()
     }
 }
