@@ -12,11 +12,10 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient.FileChooserParams
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import contracts.GetSingleContent
 import contracts.OpenDocuments
-import contracts.RequestPermissions
 import databinding.FragmentWebviewBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -33,7 +32,7 @@ class WebFragment : BaseFragment<FragmentWebviewBinding>(), WebFragmentListener 
     private val accountViewModel: AccountViewModel by viewModels()
     private lateinit var pickerLauncher: ActivityResultLauncher<String>
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
-    private val permissionLauncher = registerForActivityResult(RequestPermissions()) { results ->
+    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { results ->
         if (results.values.all { it }) pickerLauncher.launch("image/*")
     }
     private val documentLauncher = registerForActivityResult(OpenDocuments(0)) { uris ->
@@ -105,7 +104,7 @@ class WebFragment : BaseFragment<FragmentWebviewBinding>(), WebFragmentListener 
                 webView.setPadding(0, 0, 0, keyboardHeight)
             }
         }
-        pickerLauncher = registerForActivityResult(GetSingleContent()) { uri ->
+        pickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
             filePathCallback?.onReceiveValue(if (uri != null) arrayOf(uri) else emptyArray())
             filePathCallback = null
         }
