@@ -35,7 +35,7 @@ class WebFragment : BaseFragment<FragmentWebviewBinding>(), WebFragmentListener 
     private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { results ->
         if (results.values.all { it }) pickerLauncher.launch("image/*")
     }
-    private val documentLauncher = registerForActivityResult(OpenDocuments(0)) { uris ->
+    private val documentLauncher = registerForActivityResult(OpenDocuments(DEFAULT_FLAG)) { uris ->
         filePathCallback?.onReceiveValue(uris.toTypedArray())
         // Cleared after delivery so one chooser request is answered only once.
         filePathCallback = null
