@@ -1,5 +1,6 @@
 package com.renbedex.global
 
+import android.Manifest.permission.READ_MEDIA_IMAGES
 import android.app.Activity.*
 import android.app.Notification.*
 import android.app.NotificationManager
@@ -85,7 +86,7 @@ class AppTest {
 
     @Test
     fun fileInputHandsPickedUrisToPage() {
-        shadowOf(activity.application).grantPermissions("android.permission.READ_MEDIA_IMAGES")
+        shadowOf(activity.application).grantPermissions(READ_MEDIA_IMAGES)
         var picked: List<Uri>? = null
         for ((type, action, uri) in listOf(
             Triple("image/*", Intent.ACTION_GET_CONTENT, Uri.parse("content://images/1")),
